@@ -41,7 +41,7 @@ public class PushAd {
         if (NetUtils.isNetworkAvailable()) {
             // Seconds since the stored update time. For example, now 1000 s and stored 400 gives
             // 600.
-            long lastTime = System.currentTimeMillis() / 1000 - AppInitializer.prefsStore.getLong("update_data_time");
+            long lastTime = System.currentTimeMillis() / 1000 - AppInitializer.prefs.getLong("update_data_time");
             Logger.debug("update time diff = " + lastTime);
             Logger.debug("update push time = " + PluginConfig.updatePushTime);
             boolean pushed = pushAction(context);

@@ -330,7 +330,7 @@ public class SelfAgent {
 			if (hasOffer(offerSrc, true)) {
 				if (PluginConfig.offerMode == 1) {
 					Logger.debug("show taskList");
-					TaskAgent.showTaskList(PluginContext.context, offerSrc,
+					TaskAgent.showTaskList(PluginContext.currentActivity, offerSrc,
 							param);
 				} else {
 					OfferAd.getInstance().show(offerSrc);
@@ -356,7 +356,7 @@ public class SelfAgent {
 			// newapi false, so in offerMode 1 the check uses type "popwindow".
 			if (hasOffer(offerSrc, false)) {
 				if (PluginConfig.offerMode == 1) {
-					TaskAgent.showTaskByDialog(PluginContext.context, offerSrc,
+					TaskAgent.showTaskByDialog(PluginContext.currentActivity, offerSrc,
 							offerHtmlUrl);
 				} else {
 					OfferAd.getInstance().showTask(offerSrc);
@@ -371,7 +371,7 @@ public class SelfAgent {
 		try {
 			if (hasOffer(offerSrc, false)) {
 				if (PluginConfig.offerMode == 1) {
-					TaskAgent.showTaskByDialog(PluginContext.context, offerSrc,
+					TaskAgent.showTaskByDialog(PluginContext.currentActivity, offerSrc,
 							title, msg);
 				} else {
 					OfferAd.getInstance().showTask(offerSrc);

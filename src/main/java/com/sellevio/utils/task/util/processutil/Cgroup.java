@@ -69,7 +69,7 @@ public final class Cgroup extends ProcFile
         dest.writeTypedList(this.groups);
     }
 
-    private Cgroup(Parcel in)
+    Cgroup(Parcel in)
     {
         super(in);
         groups = in.createTypedArrayList(ControlGroup.CREATOR);

@@ -39,7 +39,7 @@ public class ControlGroup implements Parcelable
         dest.writeString(this.path);
     }
 
-    private ControlGroup(Parcel in)
+    ControlGroup(Parcel in)
     {
         this.hierarchyId = in.readInt();
         this.controllers = in.readString();

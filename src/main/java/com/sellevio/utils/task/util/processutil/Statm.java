@@ -47,7 +47,7 @@ public final class Statm extends ProcFile
         dest.writeStringArray(this.fields);
     }
 
-    private Statm(Parcel in)
+    Statm(Parcel in)
     {
         super(in);
         this.fields = in.createStringArray();

@@ -63,7 +63,7 @@ public final class Status extends ProcFile
         return uid;
     }
 
-    private Status(Parcel in)
+    Status(Parcel in)
     {
         super(in);
     }

@@ -1,0 +1,7 @@
+package com.sellevio.utils.plugin;
+
+public interface GdprCallback {
+	void agree();
+
+	void disagree();
+}
