@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds a AndroidProcess from the Parcel that its writeToParcel filled.
+ * Rebuilds an AndroidProcess from the Parcel that its writeToParcel filled.
  */
 class AndroidProcessCreator implements Parcelable.Creator<AndroidProcess>
 {
