@@ -108,6 +108,7 @@ public class CustomIapHelper {
 		}
 		instance.mHelper = null;
 		instance = null;
+		_act = null;
 	}
 
 	// Listener that's called when we finish querying the items and subscriptions we own

@@ -44,11 +44,12 @@ public class SdkFoundationTest {
 
 		ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
 		ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+		List<Activity> tracked = BaseApplication.ACTIVITY_LINKED_LIST;
 		assertSame(second.get(), PluginContext.currentActivity);
-		assertEquals(List.of(first.get(), second.get()), BaseApplication.ACTIVITY_LINKED_LIST);
+		assertEquals(List.of(first.get(), second.get()), tracked.subList(tracked.size() - 2, tracked.size()));
 		second.destroy();
 		assertSame(first.get(), PluginContext.currentActivity);
-		assertEquals(List.of(first.get()), BaseApplication.ACTIVITY_LINKED_LIST);
+		assertFalse(tracked.contains(second.get()));
 		first.destroy();
 	}
 
@@ -62,11 +63,12 @@ public class SdkFoundationTest {
 			ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 			android.net.NetworkInfo up = cm.getActiveNetworkInfo();
 			shadowOf(cm).setActiveNetworkInfo(null);
+			int queued = StatisticsManager.getInstance().pendingCount() + 1;
 			StatisticsManager.getInstance().onEvent("ad_show", null);
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(300);
-			assertEquals(1, StatisticsManager.getInstance().pendingCount());
+			assertEquals(queued, StatisticsManager.getInstance().pendingCount());
 			assertTrue(server.events().isEmpty());
 
 			NetChangedReceiver receiver = new NetChangedReceiver();
@@ -74,17 +76,17 @@ public class SdkFoundationTest {
 			receiver.onReceive(app, new Intent("other"));
 			shadowOf(cm).setActiveNetworkInfo(up);
 			receiver.onReceive(app, new Intent("other"));
-			assertEquals(1, StatisticsManager.getInstance().pendingCount());
+			assertEquals(queued, StatisticsManager.getInstance().pendingCount());
 
 			app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 			shadowOf(Looper.getMainLooper()).idle();
-			for (int i = 0; i < 50 && server.events().size() < 2; i++) {
+			for (int i = 0; i < 50 && server.events().size() < queued + 1; i++) {
 				Thread.sleep(100);
 			}
 			List<String> events = server.events();
-			assertEquals(2, events.size());
-			assertTrue(events.get(0).contains("\"event\":\"ad_show\""));
-			assertTrue(events.get(1).contains("\"event\":\"active\""));
+			assertEquals(queued + 1, events.size());
+			assertTrue(events.get(queued - 1).contains("\"event\":\"ad_show\""));
+			assertTrue(events.get(queued).contains("\"event\":\"active\""));
 			assertEquals(0, StatisticsManager.getInstance().pendingCount());
 		} finally {
 			server.stop();

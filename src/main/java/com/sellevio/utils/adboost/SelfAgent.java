@@ -384,8 +384,10 @@ public class SelfAgent {
 
 	public static void showPush(Context context) {
 		try {
-			// The opt push is shown only when hasPush reports false.
-			if (!hasPush()) {
+			// The opt push is shown directly only when hasPush reports false.
+			if (hasPush()) {
+				PushAd.getInstance().showPush(context);
+			} else {
 				PushAd.getInstance().showOptPush(context);
 			}
 		} catch (Exception ex) {

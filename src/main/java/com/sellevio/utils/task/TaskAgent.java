@@ -10,13 +10,13 @@ import com.sellevio.utils.plugin.PluginConfig;
 import com.sellevio.utils.plugin.PluginContext;
 import com.sellevio.utils.task.controller.InterstitialManager;
 import com.sellevio.utils.task.controller.NativeManager;
-import com.sellevio.utils.task.controller.TaskCache;
 import com.sellevio.utils.task.controller.TaskDataManager;
 import com.sellevio.utils.task.data.TaskConfigCache;
-import com.sellevio.utils.task.data.TaskStatistics;
+import com.sellevio.utils.task.data.StatisticManager;
 import com.sellevio.utils.task.presenter.TaskInitializer;
 import com.sellevio.utils.task.presenter.TaskPresenter;
 import com.sellevio.utils.task.util.TaskConfig;
+import com.sellevio.utils.task.util.TaskGlobals;
 import com.sellevio.utils.task.view.TaskShowMsg;
 
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class TaskAgent {
 		boolean hasTask = false;
 		// Checked in order, and the first true state wins. While any of these is true, no task
 		// data is queried and the answer is false.
-		if (TaskConfig.showingNative) {
+		if (TaskGlobals.nativeVisible) {
 			if (Logger.isDebug()) {
 				Logger.debug("task hasTask banner false,showing native");
 			}
@@ -95,7 +95,7 @@ public class TaskAgent {
 			String locationType) {
 		// Refreshes the cache before asking. A miss triggers a config reload for later calls, but
 		// this call still returns false.
-		TaskCache.getInstance().refresh();
+		TaskConfigCache.getInstance().refresh();
 		boolean hasTask = TaskDataManager.getInstance().hasTask(location, ignoreState,
 				locationType);
 		if (!hasTask) {
@@ -316,6 +316,6 @@ public class TaskAgent {
 	 *            窗口名称
 	 */
 	public static void statisticalWindowEvent(String taskLocation) {
-		TaskStatistics.getInstance().onWindowEvent(taskLocation);
+		StatisticManager.getInstance().onWindowEvent(taskLocation);
 	}
 }

@@ -15,7 +15,7 @@ import com.sellevio.utils.common.Logger;
 import com.sellevio.utils.task.TaskViewListener;
 import com.sellevio.utils.task.actuator.TaskActuator;
 import com.sellevio.utils.task.data.StatisticManager;
-import com.sellevio.utils.task.data.TaskDataManager;
+import com.sellevio.utils.task.controller.TaskDataManager;
 import com.sellevio.utils.task.model.Task;
 import com.sellevio.utils.task.presenter.ActuatorPresenter;
 import com.sellevio.utils.task.presenter.TaskPresenter;

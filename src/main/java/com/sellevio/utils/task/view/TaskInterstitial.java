@@ -21,7 +21,7 @@ import com.sellevio.utils.common.DisplayUtil;
 import com.sellevio.utils.common.Logger;
 import com.sellevio.utils.task.TaskViewListener;
 import com.sellevio.utils.task.actuator.TaskActuator;
-import com.sellevio.utils.task.controller.InterstitialController;
+import com.sellevio.utils.task.controller.InterstitialManager;
 import com.sellevio.utils.task.data.StatisticManager;
 import com.sellevio.utils.task.model.Task;
 import com.sellevio.utils.task.model.TaskContent;
@@ -165,7 +165,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 					}
 					taskActuator = null;
 				}
-				InterstitialController.getInstance().onDismiss();
+				InterstitialManager.getInstance().onDismiss();
 			}
 		};
 	}

@@ -18,7 +18,7 @@ import com.sellevio.utils.common.Logger;
 import com.sellevio.utils.task.TaskViewListener;
 import com.sellevio.utils.task.actuator.TaskActuator;
 import com.sellevio.utils.task.actuator.TaskActuatorFactory;
-import com.sellevio.utils.task.controller.NativeController;
+import com.sellevio.utils.task.controller.NativeManager;
 import com.sellevio.utils.task.data.StatisticManager;
 import com.sellevio.utils.task.model.Task;
 import com.sellevio.utils.task.model.TaskRule;
@@ -245,7 +245,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
 			countClose = true;
 			if (!TaskGlobals.nativeCloseHandled)
 			{
-				NativeController.getInstance().onClose();
+				NativeManager.getInstance().onClose();
 			}
 			else
 			{

@@ -1,0 +1,8 @@
+package com.sellevio.utils.adboost;
+
+class HideIconTask implements Runnable {
+	@Override
+	public void run() {
+		IconManager.getInstance().hideIcon();
+	}
+}
