@@ -83,7 +83,9 @@ public class AdServer {
         }
     }
 
-    /** Usage: AdServer PORT CONFIG_JSON_FILE IMAGE_DIR */
+    /**
+     * Usage: AdServer PORT CONFIG_JSON_FILE IMAGE_DIR
+     */
     public static void main(String[] args) throws IOException {
         String config = new String(Files.readAllBytes(new File(args[1]).toPath()), StandardCharsets.UTF_8);
         AdServer s = new AdServer(Integer.parseInt(args[0]), config, new File(args[2]).getAbsoluteFile());

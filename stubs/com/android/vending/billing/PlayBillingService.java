@@ -26,7 +26,9 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         this.context = context;
     }
 
-    /** Marks sku bought by this app; the purchase JSON is signed (SHA1withRSA) with key. */
+    /**
+     * Marks sku bought by this app; the purchase JSON is signed (SHA1withRSA) with key.
+     */
     public void markBought(String sku, PrivateKey key) throws Exception {
         String token = "token-" + sku;
         String json = new JSONObject().put("packageName", context.getPackageName()).put("productId", sku)
@@ -42,7 +44,9 @@ public class PlayBillingService extends IInAppBillingService.Stub {
         return apiVersion >= 3 && "inapp".equals(type) ? 0 : 3;
     }
 
-    /** The buy intent opens the purchase screen, which returns the product if it was marked bought, else "user cancelled". */
+    /**
+     * The buy intent opens the purchase screen, which returns the product if it was marked bought, else "user cancelled".
+     */
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         String[] purchase = owned.get(sku);

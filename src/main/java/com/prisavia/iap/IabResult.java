@@ -1,25 +1,27 @@
 package com.prisavia.iap;
 
-/** The outcome of a billing operation: a Play billing response code (0 is success) and a message. */
+/**
+ * The outcome of a billing operation: a Play billing response code (0 is success) and a message.
+ */
 public class IabResult {
-    private final int mResponse;
-    private final String mMessage;
+	private final int mResponse;
+	private final String mMessage;
 
-    public IabResult(int response, String message) {
-        mResponse = response;
-        mMessage = message;
-    }
+	public IabResult(int response, String message) {
+		mResponse = response;
+		mMessage = message;
+	}
 
-    public boolean isSuccess() {
-        return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
-    }
+	public boolean isSuccess() {
+		return mResponse == IabHelper.BILLING_RESPONSE_RESULT_OK;
+	}
 
-    public boolean isFailure() {
-        return !isSuccess();
-    }
+	public boolean isFailure() {
+		return !isSuccess();
+	}
 
-    @Override
-    public String toString() {
-        return "IabResult: " + mMessage + " (response " + mResponse + ")";
-    }
+	@Override
+	public String toString() {
+		return "IabResult: " + mMessage + " (response " + mResponse + ")";
+	}
 }

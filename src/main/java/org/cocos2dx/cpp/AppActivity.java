@@ -12,14 +12,18 @@ import org.cocos2dx.cpp.AdmobSdk.Interstitial.AdmobInterstitial;
 import org.cocos2dx.cpp.AdmobSdk.Reward.AdmobReward;
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-/** The game's activity; the game reaches it and its ad objects through the static fields. */
+/**
+ * The game's activity; the game reaches it and its ad objects through the static fields.
+ */
 public class AppActivity extends Cocos2dxActivity {
     public static AppActivity _activity;
     public static AdmobManager ad_admob;
     public static AdmobInterstitial ad_interstitial;
     public static AdmobReward ad_reward;
 
-    /** Calls into the native game. */
+    /**
+     * Calls into the native game.
+     */
     public static native void purchaseItemComplete(int result, String msg);
 
     public static native void watchVideoComplete(int result, String tag);

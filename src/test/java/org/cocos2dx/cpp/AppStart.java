@@ -13,7 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-/** The README's start command: starts the app with the stand-ins and prints what it does. */
+/**
+ * The README's start command: starts the app with the stand-ins and prints what it does.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGame.class)
 public class AppStart {

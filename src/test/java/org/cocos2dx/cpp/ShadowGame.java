@@ -7,7 +7,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stands in for the native game: prints and records each call AppActivity makes into it. */
+/**
+ * Stands in for the native game: prints and records each call AppActivity makes into it.
+ */
 @Implements(AppActivity.class)
 public class ShadowGame extends ShadowActivity {
     public static final List<String> calls = new ArrayList<>();

@@ -32,7 +32,7 @@ class ShowExitTask implements Runnable {
 				.setPositiveButton("Exit", (d, w) -> listener.onExit())
 				.setNegativeButton("Cancel", (d, w) -> listener.onCancel())
 				.setOnDismissListener(d -> state.hasShowExit = false);
-		SelfAdData ad = MoreAdModel.getSelfAd("exit");
+		SelfAdData ad = MoreAdModel.check("exit", null) ? MoreAdModel.getSelfAd("exit") : null;
 		if (ad != null) {
 			builder.setView(AdPageController.adView(activity, ad, "exit", null, false));
 			AdEventReporter.report("exit", null, "show", ad);

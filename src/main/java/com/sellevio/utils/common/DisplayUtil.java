@@ -8,7 +8,9 @@ public class DisplayUtil {
 		return AppHelper.dpToPx(context, dp);
 	}
 
-	/** A large or extra-large screen. */
+	/**
+	 * A large or extra-large screen.
+	 */
 	public static boolean isTablet(Context context) {
 		return (context.getResources().getConfiguration().screenLayout
 				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;

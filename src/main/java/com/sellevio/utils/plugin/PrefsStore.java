@@ -28,20 +28,4 @@ public class PrefsStore {
 	public void putLong(String key, long value) {
 		sp.edit().putLong(key, value).apply();
 	}
-
-	public String getString(String key) {
-		return sp.getString(key, null);
-	}
-
-	public void putString(String key, String value) {
-		sp.edit().putString(key, value).apply();
-	}
-
-	public boolean getBoolean(String key) {
-		return sp.getBoolean(key, false);
-	}
-
-	public void putBoolean(String key, boolean value) {
-		sp.edit().putBoolean(key, value).apply();
-	}
 }

@@ -167,7 +167,7 @@ public class TaskAgent {
 			Logger.debug("Task_PeiQiPig selfOnResume");
 		}
 		// Only runs when taskSwitch is 1. It clears the showing flags that hasBannerTaskData
-		// checks, but showingNative is not reset here.
+		// checks, but TaskGlobals.nativeVisible is not reset here.
 		if (PluginConfig.taskSwitch == 1) {
 			TaskShowMsg.showRewardsTask = null;
 			TaskConfig.executingBannerRule = false;

@@ -5,7 +5,9 @@ import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
 
-/** Initialises the Mobile Ads SDK; ads are requested only once that is done. */
+/**
+ * Initialises the Mobile Ads SDK; ads are requested only once that is done.
+ */
 public class AdmobManager {
     private boolean initialized = false;
 

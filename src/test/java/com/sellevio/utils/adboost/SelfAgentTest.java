@@ -103,7 +103,9 @@ public class SelfAgentTest {
 		sync();
 	}
 
-	/** Waits for the background posts so far, then runs the main looper's. */
+	/**
+	 * Waits for the background posts so far, then runs the main looper's.
+	 */
 	static void sync() throws Exception {
 		CountDownLatch done = new CountDownLatch(1);
 		PluginContext.post(done::countDown);
@@ -147,6 +149,7 @@ public class SelfAgentTest {
 		assertNull(SelfAgent.getSelfNativeAdData("menu", 2));
 		PluginConfig.disabled = true;
 		assertNull(SelfAgent.getNativeAdData());
+		assertFalse(SelfAgent.hasIcon() || SelfAgent.hasMore() || InterstitialAd.hasInterstitial("x"));
 		PluginConfig.disabled = false;
 		shadowOf(act.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		assertNull(SelfAgent.getNativeAdData());
@@ -223,10 +226,14 @@ public class SelfAgentTest {
 		SelfAgent.showPush(act);
 		Intent opt = shadowOf(shadowOf(nm).getNotification(2).contentIntent).getSavedIntent();
 		assertTrue(opt.getBooleanExtra("push_intent_click", false));
+		SelfAgent.setPushEnable(false);
+		nm.cancelAll();
+		SelfAgent.showPush(act);
+		assertEquals(0, shadowOf(nm).size());
 	}
 
 	@Test
-	public void exitShowsOnceAndTellsTheChoice() {
+	public void exitShowsOnceAndTellsTheChoice() throws Exception {
 		ExitListener l = new ExitListener() {
 			public void onExit() { heard.add("exit"); }
 			public void onCancel() { heard.add("cancel"); }
@@ -234,9 +241,12 @@ public class SelfAgentTest {
 		SelfAgent.showExit(act, l);
 		SelfAgent.showExit(act, l);
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		assertNotNull(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(getMainLooper()).idle();
+		load(",'show_exit':'0'");
 		SelfAgent.showExit(act, l);
+		assertNull(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()); // asks, without the ad
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
 		assertEquals(List.of("cancel", "exit"), heard);

@@ -18,6 +18,7 @@ import com.sellevio.utils.common.DisplayUtil;
 import com.sellevio.utils.plugin.PluginConfig;
 import com.sellevio.utils.plugin.PluginContext;
 import com.sellevio.utils.task.controller.TaskDataManager;
+import com.sellevio.utils.task.data.TaskConfigCache;
 import com.sellevio.utils.task.model.Task;
 import com.sellevio.utils.task.presenter.WebViewPresenter;
 import com.sellevio.utils.task.util.TaskConfig;
@@ -121,6 +122,13 @@ public class TaskAgentTest {
 		dismiss();
 		assertFalse(TaskAgent.hasBannerTaskData());
 		assertTrue(TaskAgent.hasBannerTaskData());
+
+		server.setConfig(("{'config':{'taskSwitch':1},'tasks':[{'id':'old','location':1,'show':['all'],"
+				+ "'content':{'url':'u'},'rule':{'end':1000}},{'id':'nat2','location':2,'show':['sdk_native'],"
+				+ "'content':{'url':'u'},'rule':{}}]}").replace('\'', '"'));
+		TaskConfigCache.getInstance().reload();
+		await();
+		assertTrue(TaskAgent.hasNativeTaskData()); // the location of a task not ended
 	}
 
 	@Test
@@ -192,7 +200,12 @@ public class TaskAgentTest {
 		root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("file:///android_asset/interstitialHasResource.html", url(root));
 		assertEquals(-1, ((View) find(root, WebView.class).getParent()).getLayoutParams().width);
-		dismiss();
+		bridge(root).click("sdk_inter");
+		idle();
+		TaskAgent.selfOnResume(activity); // back from the offer: it closes, reporting no close
+		idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, count("task_close", "n2"));
 	}
 
 	@Test
@@ -238,6 +251,10 @@ public class TaskAgentTest {
 		assertEquals("+5 Coins ($1.00)", item.getString("btn"));
 		assertEquals(server.url() + "/img/c.png", item.getString("ricon"));
 		assertEquals(server.url() + "/img/h.png", page.getJSONObject("head").getString("image"));
+		for (String name : activity.getAssets().list("")) { // templates show the rewards icon with the button
+			String html = name.endsWith(".html") ? new String(activity.getAssets().open(name).readAllBytes()) : "";
+			assertEquals(name, html.contains(" btn\""), html.contains(" ricon btn\""));
+		}
 		TaskAgent.setOfferNotShowCoins();
 		TaskAgent.showTaskList(activity, 1, "All");
 		WebViewPresenter.Bridge list = bridge(ShadowDialog.getLatestDialog().getWindow().getDecorView());
@@ -255,6 +272,7 @@ public class TaskAgentTest {
 		assertEquals(1, count("task_window", "home"));
 
 		TaskAgent.selfOnResume(activity);
+		idle();
 		assertFalse(TaskConfig.showingDetail || TaskConfig.showingTaskList || TaskGlobals.taskExecuting);
 		TaskAgent.onDestroy(activity);
 		assertNull(TaskAgent.rewardsListener);
@@ -270,7 +288,9 @@ public class TaskAgentTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits for the background posts (the task load, the events sent). */
+	/**
+	 * Waits for the background posts (the task load, the events sent).
+	 */
 	static void await() throws Exception {
 		idle();
 		CountDownLatch done = new CountDownLatch(1);

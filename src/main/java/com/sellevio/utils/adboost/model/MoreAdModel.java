@@ -90,7 +90,8 @@ public class MoreAdModel {
 	}
 
 	public static boolean check(String adtype, String page) {
-		return AdBoostConfig.getInstance().canShow(adtype, page)
+		return !AppInitializer.getInstance().isDisabled()
+				&& AdBoostConfig.getInstance().canShow(adtype, page)
 				&& !CtrlChecker.check(adtype, page, null);
 	}
 

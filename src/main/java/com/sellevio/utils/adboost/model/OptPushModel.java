@@ -28,7 +28,7 @@ public class OptPushModel {
 	public void show(Context context) {
 		Intent intent = context.getPackageManager()
 				.getLaunchIntentForPackage(context.getPackageName());
-		if (isReady() && intent != null) {
+		if (shouldShow() && intent != null) {
 			PushModel.notify(context, 2, AdBoostConfig.getInstance().getParam("push_title"),
 					AdBoostConfig.getInstance().getParam("push_text"),
 					intent.putExtra("push_intent_click", true));

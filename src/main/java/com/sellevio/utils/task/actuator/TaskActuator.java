@@ -8,7 +8,9 @@ import com.sellevio.utils.task.model.TaskContent;
 import com.sellevio.utils.task.model.Task;
 import com.sellevio.utils.task.view.TaskBrowser;
 
-/** Opens a task's offer: a "web" task in TaskBrowser, any other by its URL (e.g. a market link). */
+/**
+ * Opens a task's offer: a "web" task in TaskBrowser, any other by its URL (e.g. a market link).
+ */
 public class TaskActuator {
 	private Task task;
 

@@ -25,7 +25,9 @@ import com.sellevio.utils.task.view.TaskNative;
 
 import java.util.ArrayList;
 
-/** Builds the task views and dialogs the app asks for, each with a task of its location. */
+/**
+ * Builds the task views and dialogs the app asks for, each with a task of its location.
+ */
 public class InterstitialManager {
 	private static final InterstitialManager instance = new InterstitialManager();
 	private TaskInterstitial current;
@@ -36,7 +38,9 @@ public class InterstitialManager {
 		return instance;
 	}
 
-	/** size: 1 a smart banner, 2 (or 0) a 320 x 50 dp banner. Null without a task. */
+	/**
+	 * size: 1 a smart banner, 2 (or 0) a 320 x 50 dp banner. Null without a task.
+	 */
 	public View getBannerView(Activity activity, int size, TaskViewListener listener) {
 		TaskActuator actuator = nextActuator(TaskShowLocationType.SDK_BANNER);
 		if (actuator == null) {
@@ -58,7 +62,9 @@ public class InterstitialManager {
 		return view;
 	}
 
-	/** One shows at a time; one asked for while a task executes waits for checkShow. */
+	/**
+	 * One shows at a time; one asked for while a task executes waits for checkShow.
+	 */
 	public void showInterstitial(Activity activity, String location, TaskViewListener listener) {
 		if (TaskPresenter.getInstance().isPaused()) {
 			pending = true;
@@ -75,7 +81,9 @@ public class InterstitialManager {
 		}
 	}
 
-	/** Shows the interstitial that waited, after the dismisses already posted. */
+	/**
+	 * Shows the interstitial that waited, after the dismisses already posted.
+	 */
 	public void checkShow(final Activity activity, boolean force) {
 		if (pending) {
 			pending = false;
@@ -83,7 +91,9 @@ public class InterstitialManager {
 		}
 	}
 
-	/** Back from a task started in the interstitial: it closes. */
+	/**
+	 * Back from a task started in the interstitial: it closes.
+	 */
 	public void clear() {
 		if (current != null && TaskGlobals.executeSingleTask) {
 			current.dismiss();

@@ -11,12 +11,16 @@ public class NativeManager {
 		return instance;
 	}
 
-	/** The place of an app's key: the tasks' "location" of that number. */
+	/**
+	 * The place of an app's key: the tasks' "location" of that number.
+	 */
 	public String getPlaceId(int nativeKey) {
 		return String.valueOf(nativeKey);
 	}
 
-	/** The native view closed after its show: reports the close of its task. */
+	/**
+	 * The native view closed after its show: reports the close of its task.
+	 */
 	public void onClose() {
 		StatisticManager.getInstance().reportClose(ActuatorPresenter.getInstance()
 				.getActuator(TaskShowLocationType.SDK_NATIVE).getTask(), "native");

@@ -12,7 +12,9 @@ import com.sellevio.utils.task.view.TaskShowMsg;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** The cached tasks, their choice by location, and their rewards. */
+/**
+ * The cached tasks, their choice by location, and their rewards.
+ */
 public class TaskDataManager {
 	private static final TaskDataManager instance = new TaskDataManager();
 
@@ -64,7 +66,9 @@ public class TaskDataManager {
 		TaskConfig.headTips = headTips;
 	}
 
-	/** Marks a cached task finished once and rewards the app's listeners with the set count. */
+	/**
+	 * Marks a cached task finished once and rewards the app's listeners with the set count.
+	 */
 	public void setTaskFinished(String offerId, boolean showSuccess) {
 		final Task task = findTask(getTasks(), offerId);
 		if (task == null || TaskViewUtil.isTaskCompleted(task)) {

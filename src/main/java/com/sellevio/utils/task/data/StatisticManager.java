@@ -7,7 +7,9 @@ import com.sellevio.utils.task.model.Task;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Task events, into the one event queue. */
+/**
+ * Task events, into the one event queue.
+ */
 public class StatisticManager {
 	private static final StatisticManager instance = new StatisticManager();
 

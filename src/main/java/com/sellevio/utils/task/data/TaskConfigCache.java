@@ -7,7 +7,9 @@ import com.sellevio.utils.task.presenter.TaskInitializer;
 
 import java.util.HashMap;
 
-/** The tasks of the last config document, by id. */
+/**
+ * The tasks of the last config document, by id.
+ */
 public class TaskConfigCache {
 	private static final TaskConfigCache instance = new TaskConfigCache();
 	private volatile HashMap<String, Task> taskMap;
@@ -24,17 +26,21 @@ public class TaskConfigCache {
 		this.taskMap = taskMap;
 	}
 
-	/** The location of the first task that shows at this type (0 with none). */
+	/**
+	 * The location of the first task not ended that shows at this type (0 with none).
+	 */
 	public int getLocationId(String locationType) {
 		for (Task task : TaskDataManager.getInstance().getTasks()) {
-			if (task.showsAt(locationType)) {
+			if (task.showsAt(locationType) && !task.isEnded()) {
 				return task.getLocation();
 			}
 		}
 		return 0;
 	}
 
-	/** Drops the tasks whose offer ended. */
+	/**
+	 * Drops the tasks whose offer ended.
+	 */
 	public void refresh() {
 		HashMap<String, Task> map = taskMap;
 		if (map != null) {
@@ -42,7 +48,9 @@ public class TaskConfigCache {
 		}
 	}
 
-	/** Loads the tasks again, off the main thread. */
+	/**
+	 * Loads the tasks again, off the main thread.
+	 */
 	public void reload() {
 		TaskInitializer.execute(new TaskInitTask());
 	}

@@ -35,7 +35,9 @@ public class Task {
 		return json.optInt("location");
 	}
 
-	/** Whether the task shows at this location type ("all" shows everywhere; null asks for any). */
+	/**
+	 * Whether the task shows at this location type ("all" shows everywhere; null asks for any).
+	 */
 	public boolean showsAt(String locationType) {
 		JSONArray show = json.optJSONArray("show");
 		for (int i = 0; show != null && i < show.length(); i++) {

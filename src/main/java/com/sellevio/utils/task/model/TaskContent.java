@@ -2,7 +2,9 @@ package com.sellevio.utils.task.model;
 
 import org.json.JSONObject;
 
-/** What a task shows and opens: its "content" object. */
+/**
+ * What a task shows and opens: its "content" object.
+ */
 public class TaskContent {
 	private final JSONObject json;
 
@@ -18,7 +20,9 @@ public class TaskContent {
 		return json.optString("sdkNativeStyle");
 	}
 
-	/** "web" opens the URL in TaskBrowser; any other type opens it as a link. */
+	/**
+	 * "web" opens the URL in TaskBrowser; any other type opens it as a link.
+	 */
 	public String getType() {
 		return json.optString("type");
 	}

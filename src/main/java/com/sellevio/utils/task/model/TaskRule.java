@@ -2,7 +2,9 @@ package com.sellevio.utils.task.model;
 
 import org.json.JSONObject;
 
-/** How a task is offered: its "rule" object. */
+/**
+ * How a task is offered: its "rule" object.
+ */
 public class TaskRule {
 	private final JSONObject json;
 
@@ -10,7 +12,9 @@ public class TaskRule {
 		this.json = json;
 	}
 
-	/** Whether the views show the rule text. */
+	/**
+	 * Whether the views show the rule text.
+	 */
 	public boolean isShowRule() {
 		return json.optBoolean("show");
 	}
@@ -19,7 +23,9 @@ public class TaskRule {
 		return json.optString("text");
 	}
 
-	/** When the offer ends (ms since 1970); 0 for never. */
+	/**
+	 * When the offer ends (ms since 1970); 0 for never.
+	 */
 	public long getEndTime() {
 		return json.optLong("end");
 	}

@@ -11,7 +11,9 @@ import com.sellevio.utils.task.util.TaskGlobals;
 
 import java.util.HashMap;
 
-/** The actuator of each view's task, by enter type, and the start of a task. */
+/**
+ * The actuator of each view's task, by enter type, and the start of a task.
+ */
 public class ActuatorPresenter {
 	private static final ActuatorPresenter instance = new ActuatorPresenter();
 	private final HashMap<String, TaskActuator> actuators = new HashMap<String, TaskActuator>();

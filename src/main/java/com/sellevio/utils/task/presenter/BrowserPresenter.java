@@ -7,7 +7,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-/** TaskBrowser's parts: its content, the window's action bar, the WebView of the offer's page. */
+/**
+ * TaskBrowser's parts: its content, the window's action bar, the WebView of the offer's page.
+ */
 public class BrowserPresenter {
 	private static final BrowserPresenter instance = new BrowserPresenter();
 
@@ -28,7 +30,9 @@ public class BrowserPresenter {
 		return actionBar == null ? activity.getActionBar() : actionBar;
 	}
 
-	/** Links stay in the WebView; the action bar shows a loaded page's title. */
+	/**
+	 * Links stay in the WebView; the action bar shows a loaded page's title.
+	 */
 	public WebView createWebView(Activity activity, WebView webView, final ActionBar actionBar) {
 		if (webView == null) {
 			webView = new WebView(activity);
@@ -44,7 +48,9 @@ public class BrowserPresenter {
 		return webView;
 	}
 
-	/** The action bar shows the URL until the page's title comes. */
+	/**
+	 * The action bar shows the URL until the page's title comes.
+	 */
 	public void loadUrl(Activity activity, RelativeLayout containerView, WebView webView,
 			String url) {
 		activity.setTitle(url);

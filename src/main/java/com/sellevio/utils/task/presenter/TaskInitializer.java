@@ -4,7 +4,9 @@ import com.sellevio.utils.plugin.PluginContext;
 import com.sellevio.utils.task.TaskInitTask;
 
 public class TaskInitializer {
-	/** Runs the task load off the main thread. */
+	/**
+	 * Runs the task load off the main thread.
+	 */
 	public static void execute(TaskInitTask task) {
 		PluginContext.post(task);
 	}

@@ -43,12 +43,16 @@ public class WebViewPresenter {
 		}
 	}
 
-	/** Turns on JavaScript in the WebView readied last. */
+	/**
+	 * Turns on JavaScript in the WebView readied last.
+	 */
 	public void applySettings() {
 		webView.getSettings().setJavaScriptEnabled(true);
 	}
 
-	/** A task as its page shows it: the content with image URLs, the rule, the reward text. */
+	/**
+	 * A task as its page shows it: the content with image URLs, the rule, the reward text.
+	 */
 	private static JSONObject pageData(Task task) throws JSONException {
 		JSONObject data = new JSONObject(task.getTaskContent().toString());
 		data.put("id", task.getId());
@@ -70,7 +74,9 @@ public class WebViewPresenter {
 		return TextUtils.isEmpty(name) ? null : PluginConfig.buildUrl(PluginConfig.imageHost, name);
 	}
 
-	/** What a page's script calls (on the WebView's thread; starts go to the main thread). */
+	/**
+	 * What a page's script calls (on the WebView's thread; starts go to the main thread).
+	 */
 	public static class Bridge {
 		private final Activity activity;
 		private final ArrayList<Task> tasks;
@@ -80,14 +86,18 @@ public class WebViewPresenter {
 			this.tasks = tasks;
 		}
 
-		/** The task of the view of this enter type. */
+		/**
+		 * The task of the view of this enter type.
+		 */
 		@JavascriptInterface
 		public String getTask(String enterType) throws JSONException {
 			return pageData(ActuatorPresenter.getInstance().getActuator(enterType).getTask())
 					.toString();
 		}
 
-		/** A list page's head and tasks. */
+		/**
+		 * A list page's head and tasks.
+		 */
 		@JavascriptInterface
 		public String getTasks() throws JSONException {
 			JSONArray list = new JSONArray();
@@ -99,7 +109,9 @@ public class WebViewPresenter {
 			return new JSONObject().put("head", head).put("tasks", list).toString();
 		}
 
-		/** A click in a view's page; a banner's task whose rule shows opens the rule first. */
+		/**
+		 * A click in a view's page; a banner's task whose rule shows opens the rule first.
+		 */
 		@JavascriptInterface
 		public void click(final String enterType) {
 			PluginContext.uiHandler.post(() -> {
@@ -115,7 +127,9 @@ public class WebViewPresenter {
 			});
 		}
 
-		/** A click on a task of a list page. */
+		/**
+		 * A click on a task of a list page.
+		 */
 		@JavascriptInterface
 		public void clickTask(final String id) {
 			PluginContext.uiHandler.post(() -> {

@@ -1,6 +1,8 @@
 package com.sellevio.utils.task.util;
 
-/** What the app sets for tasks and rewards, and which task windows show. */
+/**
+ * What the app sets for tasks and rewards, and which task windows show.
+ */
 public class TaskConfig {
 	public static boolean showingDetail;
 	public static boolean showingBannerRule;

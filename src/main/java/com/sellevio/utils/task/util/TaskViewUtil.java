@@ -16,13 +16,17 @@ import com.sellevio.utils.task.model.Task;
 import com.sellevio.utils.task.model.TaskRule;
 
 public class TaskViewUtil {
-	/** The smart banner's height: 32, 50 or 90 dp by the screen's height. */
+	/**
+	 * The smart banner's height: 32, 50 or 90 dp by the screen's height.
+	 */
 	public static int getSmartBannerHeight(Activity activity) {
 		int height = activity.getResources().getConfiguration().screenHeightDp;
 		return DisplayUtil.dpToPx(activity, height <= 400 ? 32 : height <= 720 ? 50 : 90);
 	}
 
-	/** The "Ad" label over a task view; size 1 (a fixed-size view) gets larger text than 0. */
+	/**
+	 * The "Ad" label over a task view; size 1 (a fixed-size view) gets larger text than 0.
+	 */
 	public static View createMarkView(Activity activity, int size) {
 		TextView mark = new TextView(activity);
 		mark.setText(R.string.sellevio_task_adLabel);
@@ -38,7 +42,9 @@ public class TaskViewUtil {
 		return task.getTaskState() == Task.FINISHED;
 	}
 
-	/** No longer offered: started, finished or past its end. */
+	/**
+	 * No longer offered: started, finished or past its end.
+	 */
 	public static boolean isTaskExpired(Task task) {
 		return task.getTaskState() != Task.NEW || task.isEnded();
 	}

@@ -22,7 +22,9 @@ public class ProcessInfoTest
 {
     private final int pid = (int) ProcessHandle.current().pid();
 
-    /** Reads the object back from a Parcel and checks that it writes the same bytes again. */
+    /**
+     * Reads the object back from a Parcel and checks that it writes the same bytes again.
+     */
     private static <T extends Parcelable> T back(T o, Parcelable.Creator<T> creator)
     {
         Parcel p = Parcel.obtain();
