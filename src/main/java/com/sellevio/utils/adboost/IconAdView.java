@@ -36,7 +36,9 @@ public class IconAdView extends RelativeLayout {
     }
 
     private void start() {
-        // Runs the starter 5 seconds later. Both attaching and gaining focus schedule it.
+        // Runs the starter 5 seconds later. Both attaching and gaining focus schedule it, in
+        // place of a run still pending.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 5000L);
     }
 

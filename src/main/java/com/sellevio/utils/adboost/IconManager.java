@@ -115,8 +115,9 @@ public final class IconManager {
 			}
 			adIcon.loadAd();
 			// Requires an earlier onCreate for this activity. Otherwise the layout is null, and
-			// the resulting exception is only logged.
+			// the resulting exception is only logged. The shared view leaves any overlay it is on.
 			RelativeLayout layout = iconLayoutMap.get(activity.hashCode());
+			clearIcon();
 			layout.addView(adIcon);
 			adIcon.showAd(iconWidth, iconHeight, x, y);
 		} catch (Exception e) {

@@ -129,15 +129,10 @@ public class TaskAgent {
 	}
 
 	public static void initData(Context activity) {
-		// Every call clears the task map. isInit flips on each call, so only the 1st, 3rd, 5th...
-		// calls start TaskInitTask.
+		// Every call clears the task map and starts TaskInitTask to load it again.
 		TaskConfigCache.getInstance().setTaskMap((HashMap) null);
-		if (!isInit) {
-			isInit = true;
-			TaskInitializer.execute(new TaskInitTask());
-		} else {
-			isInit = false;
-		}
+		isInit = true;
+		TaskInitializer.execute(new TaskInitTask());
 	}
 
 	/**

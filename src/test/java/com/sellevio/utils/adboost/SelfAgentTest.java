@@ -187,6 +187,8 @@ public class SelfAgentTest {
 		assertNotSame(first, icon.getChildAt(0));
 		SelfAgent.iconClick();
 		assertEquals("market://details?id=p.icon", next().getDataString());
+		SelfAgent.showIcon(act, 100, 50, 10, 20, null);
+		assertEquals(50, icon.getLayoutParams().height);
 		SelfAgent.hideIcon(act);
 		assertEquals(0, overlay.getChildCount());
 	}

@@ -73,12 +73,8 @@ public class TaskAgentTest {
 		PluginConfig.imageHost = server.url() + "/img";
 		activity = (controller = Robolectric.buildActivity(Activity.class).setup()).get();
 		activity.setContentView(box = new RelativeLayout(activity));
-		TaskAgent.initData(activity); // initData starts a load only on every other call
+		TaskAgent.initData(activity);
 		await();
-		if (TaskDataManager.getInstance().getTasks().isEmpty()) {
-			TaskAgent.initData(activity);
-			await();
-		}
 		TaskAgent.selfOnResume(activity);
 	}
 
@@ -91,7 +87,7 @@ public class TaskAgentTest {
 	}
 
 	@Test
-	public void initDataLoadsOnOddCallsAndChecksAnswerByLocationAndShowingViews() throws Exception {
+	public void initDataLoadsAndChecksAnswerByLocationAndShowingViews() throws Exception {
 		assertTrue(TaskAgent.hasBannerTaskData());
 		assertTrue(TaskAgent.hasInterstitialTaskData());
 		assertTrue(TaskAgent.hasData(5, false, "popwindow"));
@@ -99,15 +95,13 @@ public class TaskAgentTest {
 		assertFalse(TaskAgent.hasData(5, false, "list"));
 
 		await();
-		TaskAgent.initData(activity);
+		TaskAgent.initData(activity); // a second call loads again
 		await();
-		assertTrue(TaskDataManager.getInstance().getTasks().isEmpty());
+		assertFalse(TaskDataManager.getInstance().getTasks().isEmpty());
+		TaskAgent.onDestroy(activity);
 		assertFalse(TaskAgent.hasNativeTaskData()); // the miss reloads
 		await();
 		assertTrue(TaskAgent.hasNativeTaskData());
-		TaskAgent.initData(activity);
-		await();
-		assertFalse(TaskDataManager.getInstance().getTasks().isEmpty());
 
 		View nativeView = TaskAgent.getTaskNativeView(null);
 		box.addView(nativeView);
@@ -142,6 +136,13 @@ public class TaskAgentTest {
 		box.addView(second);
 		assertEquals(2, count("task_show", "b1"));
 		assertEquals(1, count("task_close", "b1"));
+		TaskBanner third = (TaskBanner) TaskAgent.getTaskBannerView(2, null);
+		bridge(second).click("sdk_banner");
+		idle();
+		box.addView(third); // shown while the clicked task executes: no show, so no close
+		box.removeView(third);
+		assertTrue(TaskGlobals.executeSingleTask);
+		assertEquals(1, count("task_close", "b1"));
 		box.removeView(second);
 		box.removeView(first);
 		assertEquals(2, count("task_close", "b1"));
@@ -161,6 +162,7 @@ public class TaskAgentTest {
 		TaskAgent.setTaskFinished("b1", false);
 		view.dispatchWindowVisibilityChanged(View.VISIBLE);
 		assertEquals("file:///android_asset/nativeHasResource.html", url(view));
+		assertEquals(1, view.getChildCount());
 		assertEquals(1, count("task_show", "n2"));
 		box.removeView(view);
 		assertEquals(1, count("task_close", "n2"));

@@ -164,6 +164,7 @@ public class AdView extends RelativeLayout {
 							Logger.debug("NGAds_banner view is null");
 						}
 						showNextBanner();
+						handler.postDelayed(refreshTask, 5000);
 						return;
 					}
 					applyBannerSize(bannerView1);
@@ -242,6 +243,7 @@ public class AdView extends RelativeLayout {
 						View bannerView = viewAd.getAdView();
 						if (bannerView == null) {
 							AdManager.getInstance().loadAd("banner");
+							handler.postDelayed(refreshTask, 5000);
 							return;
 						}
 						// The adapter's own name replaces the selected name before the ready and

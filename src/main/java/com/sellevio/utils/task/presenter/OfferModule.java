@@ -313,6 +313,7 @@ public class OfferModule implements Module {
 		}
 		if (taskList == null || taskList.size() <= 0) {
 			mystView.finish();
+			return null;
 		}
 
 		// isBack limits the list-show report to the first load on this page. The report is also
@@ -342,7 +343,8 @@ public class OfferModule implements Module {
 		} else {
 			TaskDataManager.getInstance().openOffer(referKey);
 
-			mystView.finish();
+			if (mystView != null)
+				mystView.finish();
 		}
 	}
 

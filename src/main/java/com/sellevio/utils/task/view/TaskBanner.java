@@ -216,7 +216,7 @@ public class TaskBanner extends RelativeLayout implements TaskView
 	protected void onVisibilityChanged(@NonNull View changedView, int visibility)
 	{
 		super.onVisibilityChanged(changedView, visibility);
-		if (visibility == View.VISIBLE)
+		if (visibility == View.VISIBLE && taskActuator != null && !TaskGlobals.executeSingleTask)
 		{
 			isVisibility = true;
 		}

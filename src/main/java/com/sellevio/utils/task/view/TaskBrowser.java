@@ -49,6 +49,7 @@ public class TaskBrowser extends Activity
 		if (containerView != null)
 		{
 			containerView.removeAllViews();
+			TaskViewUtil.destroyWebView(webView);
 			webView = null;
 			containerView = null;
 			actionBar = null;

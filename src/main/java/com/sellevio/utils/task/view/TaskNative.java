@@ -155,7 +155,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
 			Task task = (Task) TaskPresenter.getInstance().nextTask(false, TaskGlobals.nativeSource, "sdk_native");
 			if (task != null)
 			{
-				removeView(webView);
+				removeView((View) webView.getParent());
 				TaskViewUtil.destroyWebView(webView);
 				webView = null;
 				if (Logger.isEnabled())
