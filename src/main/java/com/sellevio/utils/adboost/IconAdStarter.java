@@ -12,7 +12,6 @@ class IconAdStarter implements Runnable {
 
 	@Override
 	public void run() {
-		view.handler.removeCallbacks(this);
 		view.loadAd();
 		view.handler.postDelayed(this, 5000L);
 	}

@@ -26,7 +26,6 @@ import java.util.HashMap;
  */
 public class TaskAgent {
 	public static ActiveListener taskActiveListener;
-	private static boolean isInit = false;
 	public static boolean outDelay = false;
 
 	public static TaskRewardCallback rewardsListener;
@@ -131,7 +130,6 @@ public class TaskAgent {
 	public static void initData(Context activity) {
 		// Every call clears the task map and starts TaskInitTask to load it again.
 		TaskConfigCache.getInstance().setTaskMap((HashMap) null);
-		isInit = true;
 		TaskInitializer.execute(new TaskInitTask());
 	}
 
