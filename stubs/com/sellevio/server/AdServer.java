@@ -66,9 +66,9 @@ public class AdServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONArray list = new JSONObject(body).getJSONArray("events");
             for (int i = 0; i < list.length(); i++) {
-                String e = list.getJSONObject(i).toString();
-                System.out.println("event: " + e);
-                events.add(e);
+                String event = list.getJSONObject(i).toString();
+                System.out.println("event: " + event);
+                events.add(event);
             }
             reply(ex, 200, new byte[0]);
         } catch (Exception e) {

@@ -51,8 +51,8 @@ public class BannerAdView extends RelativeLayout {
         adListener = listener;
     }
 
-    public void setAdSize(AdSize2 adSize2) {
-        adSize = adSize2;
+    public void setAdSize(AdSize2 size) {
+        adSize = size;
     }
 
     public void showAd() {

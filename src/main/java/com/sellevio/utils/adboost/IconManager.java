@@ -29,9 +29,9 @@ public final class IconManager {
 	
 	private void clearIcon(){
 		if(adIcon != null && adIcon.getParent() != null){
-			ViewGroup vp = (ViewGroup) adIcon.getParent();
-			if(vp != null){
-                vp.removeView(adIcon);
+			ViewGroup parent = (ViewGroup) adIcon.getParent();
+			if(parent != null){
+                parent.removeView(adIcon);
             }
 		}
 	}

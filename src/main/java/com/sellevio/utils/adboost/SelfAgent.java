@@ -35,20 +35,20 @@ public class SelfAgent {
 	 * and whose config allows the type gets false.
 	 */
 	private static boolean adCtrl(String adtype, String pageid) {
-		boolean b = true;
+		boolean blocked = true;
 		if (!NetUtils.isConnected()) {
 			Logger.debug(adtype + " page=" + pageid
 					+ " net connection is disabled");
 		} else if (AppInitializer.getInstance().isDisabled()) {
-			b = true;
+			blocked = true;
 		} else if (!CtrlChecker.check(adtype, pageid, null)) {
 			if (!AdBoostConfig.getInstance().canShow(adtype, null)) {
 				Logger.event("adboost", adtype, null, "can't show self Ad");
 			} else {
-				b = false;
+				blocked = false;
 			}
 		}
-		return b;
+		return blocked;
 	}
 
 	public static void clickTask(String pkgName, int isnotify) {
@@ -123,11 +123,11 @@ public class SelfAgent {
 	}
 
 	public static boolean hasFollowTask() {
-		boolean b = false;
+		boolean hasFollow = false;
 		if (!adCtrl("offer", null)) {
-			b = MoreAdModel.hasFollow();
+			hasFollow = MoreAdModel.hasFollow();
 		}
-		return b;
+		return hasFollow;
 	}
 
 	public static boolean hasIcon() {
@@ -147,15 +147,15 @@ public class SelfAgent {
 	 * falls back to OfferAd.
 	 */
 	public static boolean hasOffer(int offerSrc) {
-		boolean b = false;
+		boolean available = false;
 		if (!adCtrl("offer", null)) {
 			if (PluginConfig.offerMode == 1) {
-				b = TaskAgent.hasData(offerSrc, false, "popwindow");
+				available = TaskAgent.hasData(offerSrc, false, "popwindow");
 			} else {
-				b = OfferAd.getInstance().hasOffer(offerSrc);
+				available = OfferAd.getInstance().hasOffer(offerSrc);
 			}
 		}
-		return b;
+		return available;
 	}
 
 	/**
@@ -187,19 +187,19 @@ public class SelfAgent {
 	}
 
 	private static boolean hasPush() {
-		boolean b = false;
+		boolean available = false;
 		if (!adCtrl("push", null)) {
-			b = MoreAdModel.hasAd("push");
+			available = MoreAdModel.hasAd("push");
 		}
-		return b;
+		return available;
 	}
 
 	public static boolean hasTask(String key) {
-		boolean b = false;
+		boolean available = false;
 		if (!adCtrl("offer", null)) {
-			b = MoreAdModel.hasTask(key);
+			available = MoreAdModel.hasTask(key);
 		}
-		return b;
+		return available;
 	}
 
 	public static void hideIcon(Activity activity) {

@@ -39,7 +39,7 @@ public class MoreAdModel {
 	 * A new instance of type whose fields take the item's values of the same name.
 	 */
 	private static Object bind(JSONObject item, Class<?> type) throws Exception {
-		Object obj = type.getDeclaredConstructor().newInstance();
+		Object instance = type.getDeclaredConstructor().newInstance();
 		for (Class<?> c = type; c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				String name = f.getName();
@@ -49,12 +49,12 @@ public class MoreAdModel {
 				Class<?> t = f.getType();
 				Object value;
 				if (t == List.class) {
-					Class<?> e = (Class<?>) ((ParameterizedType) f.getGenericType())
+					Class<?> elementType = (Class<?>) ((ParameterizedType) f.getGenericType())
 							.getActualTypeArguments()[0];
 					JSONArray array = item.getJSONArray(name);
 					List<Object> list = new ArrayList<>();
 					for (int i = 0; i < array.length(); i++) {
-						list.add(bind(array.getJSONObject(i), e));
+						list.add(bind(array.getJSONObject(i), elementType));
 					}
 					value = list;
 				} else if (t == int.class || t == Integer.class) {
@@ -69,10 +69,10 @@ public class MoreAdModel {
 					value = bind(item.getJSONObject(name), t);
 				}
 				f.setAccessible(true);
-				f.set(obj, value);
+				f.set(instance, value);
 			}
 		}
-		return obj;
+		return instance;
 	}
 
 	/**

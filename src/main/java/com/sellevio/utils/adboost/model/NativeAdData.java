@@ -42,17 +42,17 @@ public class NativeAdData {
 	private SelfImageInfo pickImageByType(String imageType) {
 		SelfImageInfo selectedImage = null;
 		if (adData != null) {
-			List<SelfImageInfo> selectIcons = new ArrayList();
+			List<SelfImageInfo> typedImages = new ArrayList();
 			if (adData.img != null && adData.img.size() > 0) {
 				for (SelfImageInfo image : adData.img) {
 					if (imageType.equals(image.imgtype)) {
-						selectIcons.add(image);
+						typedImages.add(image);
 					}
 				}
 			}
-			if (selectIcons.size() > 0) {
-				selectedImage = (SelfImageInfo) selectIcons.get(new Random()
-						.nextInt(selectIcons.size()));
+			if (typedImages.size() > 0) {
+				selectedImage = (SelfImageInfo) typedImages.get(new Random()
+						.nextInt(typedImages.size()));
 			}
 		}
 		return selectedImage;

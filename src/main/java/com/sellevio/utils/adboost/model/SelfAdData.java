@@ -121,11 +121,11 @@ public class SelfAdData implements Serializable, Cloneable {
 	public SelfImageInfo getRandomImage() {
 		List<SelfImageInfo> lists = new ArrayList();
 		if (img != null && img.size() > 0) {
-			for (SelfImageInfo imageInfor : img) {
+			for (SelfImageInfo imageInfo : img) {
 				if (ImageLoader.getInstance().isCached(
 						PluginConfig.buildUrl(PluginConfig.imageHost,
-								imageInfor.imgurl))) {
-					lists.add(imageInfor);
+								imageInfo.imgurl))) {
+					lists.add(imageInfo);
 				}
 			}
 		}
@@ -138,12 +138,12 @@ public class SelfAdData implements Serializable, Cloneable {
 	public SelfImageInfo getRandomImageByType(String imgType) {
 		List<SelfImageInfo> lists = new ArrayList();
 		if (img != null && img.size() > 0) {
-			for (SelfImageInfo imageInfor : img) {
-				if (imgType.equals(imageInfor.imgtype)
+			for (SelfImageInfo imageInfo : img) {
+				if (imgType.equals(imageInfo.imgtype)
 						&& ImageLoader.getInstance().isCached(
 								PluginConfig.buildUrl(PluginConfig.imageHost,
-										imageInfor.imgurl))) {
-					lists.add(imageInfor);
+										imageInfo.imgurl))) {
+					lists.add(imageInfo);
 				}
 			}
 		}

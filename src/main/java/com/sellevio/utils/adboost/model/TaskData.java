@@ -49,9 +49,9 @@ public class TaskData extends SelfAdData implements Serializable {
 	 * return false.
 	 */
 	public boolean hasTaskResult() {
-		boolean b = true;
+		boolean completedNow = true;
 		if (result) {
-			b = false;
+			completedNow = false;
 		} else {
 			long curTime = System.currentTimeMillis() / 1000;
 			if ("follow".equals(tasktype)) {
@@ -80,8 +80,8 @@ public class TaskData extends SelfAdData implements Serializable {
 					}
 				}
 			}
-			b = result;
+			completedNow = result;
 		}
-		return b;
+		return completedNow;
 	}
 }

@@ -31,11 +31,11 @@ public class StatisticsManager {
 
 	public void onEvent(String event, JSONObject fields) {
 		try {
-			JSONObject e = fields == null ? new JSONObject() : new JSONObject(fields.toString());
-			e.put("event", event);
-			e.put("time", System.currentTimeMillis());
+			JSONObject record = fields == null ? new JSONObject() : new JSONObject(fields.toString());
+			record.put("event", event);
+			record.put("time", System.currentTimeMillis());
 			synchronized (this) {
-				queue.add(e);
+				queue.add(record);
 			}
 		} catch (JSONException ex) {
 			Logger.error(ex);

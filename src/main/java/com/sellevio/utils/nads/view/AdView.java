@@ -158,8 +158,8 @@ public class AdView extends RelativeLayout {
 			try {
 				bannerAd = (NgBannerAd) NgAdFactory.getInstance().getAd("banner", "");
 				if (bannerAd != null && bannerAd.isReady()) {
-					View bannerView1 = bannerAd.getAdView();
-					if (bannerView1 == null) {
+					View readyView = bannerAd.getAdView();
+					if (readyView == null) {
 						if (Logger.isDebug()) {
 							Logger.debug("NGAds_banner view is null");
 						}
@@ -167,11 +167,11 @@ public class AdView extends RelativeLayout {
 						handler.postDelayed(refreshTask, 5000);
 						return;
 					}
-					applyBannerSize(bannerView1);
+					applyBannerSize(readyView);
 					// Re-adds the view only when it differs from the one shown. The display event
 					// below still fires on every refresh.
-					if(getChildCount() == 0 || getChildAt(0) != bannerView1) {
-						bannerView = bannerView1;
+					if(getChildCount() == 0 || getChildAt(0) != readyView) {
+						bannerView = readyView;
 						PluginContext.uiHandler.post(new NgShowTask(this));
 					}
 					bannerAd.adListener.onAdDisplayed(bannerAd.getAdData());

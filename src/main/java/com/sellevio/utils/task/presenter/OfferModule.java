@@ -49,15 +49,15 @@ public class OfferModule implements Module {
 	 * List mode is cleared before the page is flagged to show the rule. A null page only clears
 	 * list mode.
 	 */
-	public static void showRuleDetailCallBack(WebActivity mystView, String paramsJson) {
+	public static void showRuleDetailCallBack(WebActivity activity, String paramsJson) {
 		if (Logger.isLoggable()) {
 			Logger.log(TAG + " show rule now");
 		}
 
 		TaskInitializer.getInstance().setListMode(false);
 
-		if (mystView != null) {
-			mystView.showRule = true;
+		if (activity != null) {
+			activity.showRule = true;
 		}
 	}
 
@@ -65,14 +65,14 @@ public class OfferModule implements Module {
 	 * Returns the display height in density-independent pixels, or 0 when there is no page or
 	 * window service.
 	 */
-	public static int getScreenHeight(Activity wvView, String paramsJson) {
-		if (wvView == null) {
+	public static int getScreenHeight(Activity activity, String paramsJson) {
+		if (activity == null) {
 			return 0;
 		}
 
-		int screenWidth = 0;
+		int screenHeight = 0;
 
-		WindowManager service = (WindowManager) wvView.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager service = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		if (service == null) {
 			return 0;
 		}
@@ -82,26 +82,26 @@ public class OfferModule implements Module {
 		service.getDefaultDisplay().getMetrics(displayMetrics);
 
 		// The cast truncates. For example, 2340 px at density 2.75 is 850.9, returned as 850.
-		screenWidth = (int) (displayMetrics.heightPixels / displayMetrics.density);
+		screenHeight = (int) (displayMetrics.heightPixels / displayMetrics.density);
 
 		if (Logger.isLoggable()) {
-			Logger.log(TAG + " ScreenWidth:" + screenWidth);
+			Logger.log(TAG + " ScreenWidth:" + screenHeight);
 		}
 
-		return screenWidth;
+		return screenHeight;
 	}
 
 	/**
 	 * Width counterpart of getScreenHeight. For example, 1080 px at density 2.625 gives 411.
 	 */
-	public static int getScreenWidth(Activity wvView, String paramsJson) {
-		if (wvView == null) {
+	public static int getScreenWidth(Activity activity, String paramsJson) {
+		if (activity == null) {
 			return 0;
 		}
 
 		int screenWidth = 0;
 
-		WindowManager service = (WindowManager) wvView.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager service = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		if (service == null) {
 			return 0;
 		}
@@ -123,9 +123,9 @@ public class OfferModule implements Module {
 	 * Only an explicit landscape orientation returns false. A null page or configuration, and any
 	 * other orientation value, count as portrait.
 	 */
-	public static boolean isPortrait(Activity wvView, String paramsJson) {
-		if (wvView != null) {
-			Configuration mConfiguration = wvView.getResources().getConfiguration(); // 获取设置的配置信息
+	public static boolean isPortrait(Activity activity, String paramsJson) {
+		if (activity != null) {
+			Configuration mConfiguration = activity.getResources().getConfiguration(); // 获取设置的配置信息
 			if (mConfiguration != null) {
 				int ori = mConfiguration.orientation; // 获取屏幕方向
 				if (ori == Configuration.ORIENTATION_LANDSCAPE) {
@@ -137,16 +137,16 @@ public class OfferModule implements Module {
 		return true;
 	}
 
-	public static boolean isPad(Activity wvView, String paramsJson) {
-		if (wvView != null) {
-			return AppHelper.isPad(wvView);
+	public static boolean isPad(Activity activity, String paramsJson) {
+		if (activity != null) {
+			return AppHelper.isPad(activity);
 		}
 
 		return false;
 	}
 
 	// 启动执行单个任务的接口
-	public static void startExcuteTask(Activity wvView, String paramsJson) {
+	public static void startExcuteTask(Activity activity, String paramsJson) {
 
 		if (Logger.isLoggable()) {
 			Logger.log(TAG + " execute single task, msg:" + paramsJson);
@@ -170,7 +170,7 @@ public class OfferModule implements Module {
 				Task task = actuator.getTask();
 				if (task != null && !TaskUtils.isTaskDone(task)) {
 					task.setShowLocationType(enterType);
-					TaskInitializer.getInstance().startTask(wvView, actuator, true);
+					TaskInitializer.getInstance().startTask(activity, actuator, true);
 				}
 			}
 		}
@@ -180,7 +180,7 @@ public class OfferModule implements Module {
 	// sdk***********************************************************************************************//
 
 	// 获取插屏sdk数据
-	public static String getShowIntersTaskData(Activity wvView, String paramsJson) {
+	public static String getShowIntersTaskData(Activity activity, String paramsJson) {
 		// The interstitial location type comes from TaskUtils, while native and banner use fixed
 		// keys.
 		String showLocationType = TaskUtils.getIntersLocationType();
@@ -191,7 +191,7 @@ public class OfferModule implements Module {
 	}
 
 	// 获取自渲染sdk的展示数据
-	public static String getShowNativeTaskData(Activity wvView, String paramsJson) {
+	public static String getShowNativeTaskData(Activity activity, String paramsJson) {
 		String showLocationType = "sdk_native";
 
 		String result = TaskConfigCache.getInstance().getShowTaskData(showLocationType);
@@ -199,7 +199,7 @@ public class OfferModule implements Module {
 		return result;
 	}
 
-	public static String getShowBannerTaskData(Activity wvView, String paramsJson) {
+	public static String getShowBannerTaskData(Activity activity, String paramsJson) {
 		String showLocationType = "sdk_banner";
 
 		String result = TaskConfigCache.getInstance().getShowTaskData(showLocationType);
@@ -209,7 +209,7 @@ public class OfferModule implements Module {
 
 	// *************************detail页面使用的js回调*********************************************************************************//
 
-	public static String getTaskDetailData(WebActivity mystView, String paramsJson) {
+	public static String getTaskDetailData(WebActivity activity, String paramsJson) {
 		// Both this method and startAction use the actuator stored under the key saved as
 		// "detailLocationTypeKey". Returns null when no actuator is cached for that key.
 		TaskInitializer.getInstance().setListMode(false);
@@ -237,7 +237,7 @@ public class OfferModule implements Module {
 	 * The task is started with false, where the list and single-task paths pass true. It is then
 	 * marked RUNNING and saved.
 	 */
-	public static void startAction(WebActivity wvView, String paramsJson) {
+	public static void startAction(WebActivity activity, String paramsJson) {
 		if (Logger.isLoggable()) {
 			Logger.log(TAG + " click detail page button, taskId:" + paramsJson);
 		}
@@ -246,7 +246,7 @@ public class OfferModule implements Module {
 
 		TaskActuator actuator = ActuatorCache.getInstance().getActuator(referKey);
 		if (actuator != null) {
-			TaskInitializer.getInstance().startTask(wvView, actuator, false);
+			TaskInitializer.getInstance().startTask(activity, actuator, false);
 
 			Task task = actuator.getTask();
 			if (task != null) {
@@ -258,7 +258,7 @@ public class OfferModule implements Module {
 	}
 
 	// 复制
-	public static void copyToClipboard(WebActivity mystView, String paramsJson) {
+	public static void copyToClipboard(WebActivity activity, String paramsJson) {
 		if (Logger.isLoggable()) {
 			Logger.log(TAG + " copyToClipboard locationType：" + TaskConfig.copyLocationType);
 		}
@@ -284,22 +284,22 @@ public class OfferModule implements Module {
 
 		// The enter type is set before the copy, so the report below carries it.
 		task.setEnterType(TaskConfig.copyEnterType);
-		TaskUtils.copyText(mystView, data);
+		TaskUtils.copyText(activity, data);
 
 		String msg = TaskTextManager.getInstance().getCopySuccessText();
-		TaskShowMsg.getInstance().showCopySuccessMsg(mystView, msg);
+		TaskShowMsg.getInstance().showCopySuccessMsg(activity, msg);
 
 		TaskStatistics.getInstance().reportCopy(task);
 	}
 
 	// *************************list页面使用的js回调*********************************************************************************//
 	// 获取任务列表
-	public static String getOfferDatas(WebActivity mystView, String paramsJson) {
+	public static String getOfferDatas(WebActivity activity, String paramsJson) {
 		if (Logger.isLoggable()) {
 			Logger.log(TAG + " load task list data");
 		}
 
-		if (mystView == null) {
+		if (activity == null) {
 			return null;
 		}
 
@@ -312,24 +312,24 @@ public class OfferModule implements Module {
 			e.printStackTrace();
 		}
 		if (taskList == null || taskList.size() <= 0) {
-			mystView.finish();
+			activity.finish();
 			return null;
 		}
 
 		// isBack limits the list-show report to the first load on this page. The report is also
 		// skipped once TaskConfig.listShowReported is set.
-		if (!mystView.isBack) {
+		if (!activity.isBack) {
 			if (!TaskConfig.listShowReported) {
 				TaskStatistics.getInstance().reportListShow(taskList);
 			}
 
-			mystView.isBack = true;
+			activity.isBack = true;
 		}
 
 		return TaskInitializer.getInstance().toJson(true, taskList);
 	}
 
-	public static void gotoOffer(WebActivity mystView, String paramsJson) {
+	public static void gotoOffer(WebActivity activity, String paramsJson) {
 		if (Logger.isLoggable()) {
 			Logger.log(TAG + " gotoOffer");
 		}
@@ -338,18 +338,18 @@ public class OfferModule implements Module {
 		// The "list" key opens the in-page task list unless TaskUtils says to skip it. Any other
 		// key, or a skipped list, opens the offer directly and closes the page.
 		if ("list".equals(referKey) && !TaskUtils.shouldSkipList()) {
-			if (mystView != null)
-				mystView.showTaskList();
+			if (activity != null)
+				activity.showTaskList();
 		} else {
 			TaskDataManager.getInstance().openOffer(referKey);
 
-			if (mystView != null)
-				mystView.finish();
+			if (activity != null)
+				activity.finish();
 		}
 	}
 
 	// 获取头部文案
-	public static String getHeadAttribute(WebActivity wvView, String paramsJson) {
+	public static String getHeadAttribute(WebActivity activity, String paramsJson) {
 		// Returns an empty string if building the JSON fails.
 		String attribute = "";
 		try {
@@ -387,7 +387,7 @@ public class OfferModule implements Module {
 	}
 
 	// 点击任务列表的列表项
-	public static void gotoTaskDetial(WebActivity mystView, String id) {
+	public static void gotoTaskDetial(WebActivity activity, String id) {
 		if (Logger.isLoggable()) {
 			Logger.log(TAG + " click task list, taskId:" + id);
 		}
@@ -405,20 +405,20 @@ public class OfferModule implements Module {
 
 			TaskConfigCache.getInstance().putActuator("list", actuator);
 
-			TaskInitializer.getInstance().startTask(mystView, actuator, true);
+			TaskInitializer.getInstance().startTask(activity, actuator, true);
 		}
 	}
 
 	// 关闭页面
-	public static void exit(WebActivity mystView, String paramsJson) {
+	public static void exit(WebActivity activity, String paramsJson) {
 		// Exceptions from finishing are only printed, so this callback never throws.
 		try {
 			if (Logger.isLoggable()) {
 				Logger.log("task js exist");
 			}
 
-			if (mystView != null) {
-				mystView.finish();
+			if (activity != null) {
+				activity.finish();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

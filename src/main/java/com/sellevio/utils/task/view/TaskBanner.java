@@ -202,12 +202,12 @@ public class TaskBanner extends RelativeLayout implements TaskView
 			this.isVisibility = false;
 			TaskPresenter.getInstance().reset(true);
 
-			String banner = TaskGlobals.currentBannerTaskId;
+			String bannerTaskId = TaskGlobals.currentBannerTaskId;
 			if (Logger.isEnabled())
 			{
 				Logger.log("onDetachedFromWindow close banner");
 			}
-			statisticBannerClose(banner);
+			statisticBannerClose(bannerTaskId);
 		}
 	}
 

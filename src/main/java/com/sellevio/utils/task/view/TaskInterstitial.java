@@ -70,10 +70,9 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 		super(context, cancelable, cancelListener);
 	}
 
-	public TaskInterstitial(Activity activity, int size, Task task, TaskActuator taskActuator, TaskViewListener viewListener)
+	public TaskInterstitial(Activity activity, int themeResId, Task task, TaskActuator taskActuator, TaskViewListener viewListener)
 	{
-		// size is passed to Dialog as its theme resource id.
-		super(activity, size);
+		super(activity, themeResId);
 		this.taskActuator = taskActuator;
 		this.viewListener = viewListener;
 		saveActuator(taskActuator);
@@ -85,7 +84,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 		// listener is set.
 		if (rule != null)
 		{
-			mathTemplateName(taskContent, rule);
+			matchTemplateName(taskContent, rule);
 			calculateViewSize(activity, taskContent, rule.isShowRule());
 			setOnDismissListener(getOnDismissListener());
 		}
@@ -254,7 +253,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 	 * @param taskContent
 	 * @param rule
 	 */
-	private void mathTemplateName(TaskContent taskContent, TaskRule rule)
+	private void matchTemplateName(TaskContent taskContent, TaskRule rule)
 	{
 		String sdkInterStyle = taskContent.getSdkInterStyle();
 		if ("photo".equals(sdkInterStyle))

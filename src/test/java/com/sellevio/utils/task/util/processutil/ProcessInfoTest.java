@@ -44,22 +44,22 @@ public class ProcessInfoTest
         AndroidProcess proc = new AndroidProcess(pid);
         String args = String.join("\0", ProcessHandle.current().info().arguments().get());
         assertTrue(proc.cmdline.endsWith(args));
-        AndroidProcess proc2 = back(proc, AndroidProcess.CREATOR);
-        assertEquals(proc.cmdline, proc2.cmdline);
-        assertEquals(pid, proc2.pid);
+        AndroidProcess procCopy = back(proc, AndroidProcess.CREATOR);
+        assertEquals(proc.cmdline, procCopy.cmdline);
+        assertEquals(pid, procCopy.pid);
 
         Cgroup cgroup = proc.getCgroup();
-        Cgroup cgroup2 = back(cgroup, Cgroup.CREATOR);
-        assertEquals(cgroup.getPath(), cgroup2.getPath());
-        assertEquals(cgroup.content, cgroup2.content);
+        Cgroup cgroupCopy = back(cgroup, Cgroup.CREATOR);
+        assertEquals(cgroup.getPath(), cgroupCopy.getPath());
+        assertEquals(cgroup.content, cgroupCopy.content);
         // "0::/path", the cgroup v2 line, lists no controllers
-        assertEquals(cgroup.getGroup("").path, cgroup2.getGroup("").path);
+        assertEquals(cgroup.getGroup("").path, cgroupCopy.getGroup("").path);
 
         Statm statm = Statm.get(pid);
-        Statm statm2 = back(statm, Statm.CREATOR);
+        Statm statmCopy = back(statm, Statm.CREATOR);
         assertTrue(statm.getResidentSetSize() > 0);
-        assertEquals(statm.getSize(), statm2.getSize());
-        assertEquals(statm.getResidentSetSize(), statm2.getResidentSetSize());
+        assertEquals(statm.getSize(), statmCopy.getSize());
+        assertEquals(statm.getResidentSetSize(), statmCopy.getResidentSetSize());
 
         Status status = proc.getStatus();
         assertEquals(new UnixSystem().getUid(), status.getUid());
