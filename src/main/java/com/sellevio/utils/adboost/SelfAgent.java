@@ -56,7 +56,7 @@ public class SelfAgent {
 	}
 
 	public static void exeActiveTaskReward() {
-		TaskRewardManager.reward((ActiveListener) null);
+		TaskRewardManager.reward(null);
 	}
 
 	public static void exeActiveTaskReward(ActiveListener activeListener) {
@@ -263,7 +263,7 @@ public class SelfAgent {
 
 	public static void onResume(Activity activity) {
 		// Every resume retries pending task rewards with no listener.
-		TaskRewardManager.reward((ActiveListener) null);
+		TaskRewardManager.reward(null);
 		TaskAgent.selfOnResume(activity);
 	}
 

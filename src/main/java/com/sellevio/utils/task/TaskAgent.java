@@ -19,8 +19,6 @@ import com.sellevio.utils.task.util.TaskConfig;
 import com.sellevio.utils.task.util.TaskGlobals;
 import com.sellevio.utils.task.view.TaskShowMsg;
 
-import java.util.HashMap;
-
 /**
  * Static entry point for tasks. All of its state is static and shared across activities.
  */
@@ -62,9 +60,8 @@ public class TaskAgent {
 			}
 		} else if (showHomeInter) {
 			showHomeInter = false;
-			if (com.sellevio.utils.common.Logger.isDebug()) {
-				com.sellevio.utils.common.Logger
-						.debug("task hasTask banner false, showing home interstitial");
+			if (Logger.isDebug()) {
+				Logger.debug("task hasTask banner false, showing home interstitial");
 			}
 		} else if (TaskConfig.showingBannerRule) {
 			if (Logger.isDebug()) {
@@ -129,7 +126,7 @@ public class TaskAgent {
 
 	public static void initData(Context activity) {
 		// Every call clears the task map and starts TaskInitTask to load it again.
-		TaskConfigCache.getInstance().setTaskMap((HashMap) null);
+		TaskConfigCache.getInstance().setTaskMap(null);
 		TaskInitializer.execute(new TaskInitTask());
 	}
 
@@ -151,7 +148,7 @@ public class TaskAgent {
 		if (rewardsListener != null) {
 			rewardsListener = null;
 		}
-		TaskConfigCache.getInstance().setTaskMap((HashMap) null);
+		TaskConfigCache.getInstance().setTaskMap(null);
 		TaskConfig.lastShowTime = 0;
 	}
 
@@ -243,8 +240,7 @@ public class TaskAgent {
 	 */
 	public static void setTaskFinished(String offerId, boolean showSuccess) {
 		if (Logger.isDebug()) {
-			Logger.debug(new StringBuilder("complete task:").append(offerId)
-					.toString());
+			Logger.debug("complete task:" + offerId);
 		}
 		TaskDataManager.getInstance().setTaskFinished(offerId, showSuccess);
 	}

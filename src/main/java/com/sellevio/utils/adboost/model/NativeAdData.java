@@ -51,7 +51,7 @@ public class NativeAdData {
 				}
 			}
 			if (typedImages.size() > 0) {
-				selectedImage = (SelfImageInfo) typedImages.get(new Random()
+				selectedImage = typedImages.get(new Random()
 						.nextInt(typedImages.size()));
 			}
 		}

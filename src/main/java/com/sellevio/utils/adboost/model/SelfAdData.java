@@ -46,7 +46,7 @@ public class SelfAdData implements Serializable, Cloneable {
 	public List<VideoInfo> video;
 	public int videoenable;
 	public String weburl;
-	public Integer weight = Integer.valueOf(1);
+	public Integer weight = 1;
 
 	{
 		// Defaults: 1 coin, weight 1, and empty image and video lists.
@@ -83,7 +83,7 @@ public class SelfAdData implements Serializable, Cloneable {
 			if (lImgs.size() > 0) {
 				int index = RandomUtil.nextInt(lImgs.size());
 				url = PluginConfig.buildUrl(PluginConfig.imageHost,
-						((SelfImageInfo) lImgs.get(index)).imgurl);
+						lImgs.get(index).imgurl);
 				if (!ImageLoader.getInstance().isCached(url)) {
 					Logger.debug("image download url=>" + url);
 					ImageLoader.getInstance().download(url);
@@ -92,7 +92,7 @@ public class SelfAdData implements Serializable, Cloneable {
 			if (pImgs.size() > 0) {
 				int index = RandomUtil.nextInt(pImgs.size());
 				url = PluginConfig.buildUrl(PluginConfig.imageHost,
-						((SelfImageInfo) pImgs.get(index)).imgurl);
+						pImgs.get(index).imgurl);
 				if (!ImageLoader.getInstance().isCached(url)) {
 					Logger.debug("image download url=>" + url);
 					ImageLoader.getInstance().download(url);
@@ -130,7 +130,7 @@ public class SelfAdData implements Serializable, Cloneable {
 			}
 		}
 		if (lists.size() > 0) {
-			return (SelfImageInfo) lists.get(new Random().nextInt(lists.size()));
+			return lists.get(new Random().nextInt(lists.size()));
 		}
 		return null;
 	}
@@ -148,7 +148,7 @@ public class SelfAdData implements Serializable, Cloneable {
 			}
 		}
 		if (lists.size() > 0) {
-			return (SelfImageInfo) lists.get(new Random().nextInt(lists.size()));
+			return lists.get(new Random().nextInt(lists.size()));
 		}
 		return null;
 	}
@@ -170,20 +170,20 @@ public class SelfAdData implements Serializable, Cloneable {
 		}
 		int priority = -1;
 		for (i = 0; i < vlist.size(); i++) {
-			if (((VideoInfo) vlist.get(i)).priority.intValue() > priority) {
-				priority = ((VideoInfo) vlist.get(i)).priority.intValue();
+			if (vlist.get(i).priority > priority) {
+				priority = vlist.get(i).priority;
 			}
 		}
 		i = 0;
 		while (i < vlist.size()) {
-			if (((VideoInfo) vlist.get(i)).priority.intValue() != priority) {
+			if (vlist.get(i).priority != priority) {
 				vlist.remove(i);
 			} else {
 				i++;
 			}
 		}
 		if (vlist.size() > 0) {
-			return (VideoInfo) vlist.get(new Random().nextInt(vlist.size()));
+			return vlist.get(new Random().nextInt(vlist.size()));
 		}
 		return null;
 	}

@@ -91,7 +91,7 @@ public class AdView extends RelativeLayout {
 		}
 		// Expects the parent to be a FrameLayout. LayoutParams of any other type make this cast
 		// throw.
-		FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) this
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this
 				.getLayoutParams();
 		if (params == null) {
 			params = new FrameLayout.LayoutParams(width, height);

@@ -152,7 +152,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
 			// The task is replaced only when nextTask returns one; otherwise the old actuator and
 			// view stay.
 			TaskPresenter.getInstance().reset(true);
-			Task task = (Task) TaskPresenter.getInstance().nextTask(false, TaskGlobals.nativeSource, "sdk_native");
+			Task task = TaskPresenter.getInstance().nextTask(false, TaskGlobals.nativeSource, "sdk_native");
 			if (task != null)
 			{
 				removeView((View) webView.getParent());
@@ -170,7 +170,6 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
 					newActuator.setTask(task);
 					task.setShowLocationType("sdk_native");
 
-					taskActuator = null;
 					taskActuator = newActuator;
 					saveActuator(newActuator);
 					calculateViewSize(activity);
