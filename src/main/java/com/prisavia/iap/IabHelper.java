@@ -191,7 +191,7 @@ public class IabHelper {
 		OnIabPurchaseFinishedListener listener = mPurchaseListener;
 		mPurchaseListener = null;
 		mAsyncOperation = null;
-		int response = data == null || resultCode != Activity.RESULT_OK ? USER_CANCELED : data.getIntExtra("RESPONSE_CODE", 0);
+		int response = data == null || resultCode != Activity.RESULT_OK ? USER_CANCELED : data.getIntExtra("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
 		IabResult result = new IabResult(response, "Purchase");
 		Purchase purchase = null;
 		if (response == BILLING_RESPONSE_RESULT_OK) {

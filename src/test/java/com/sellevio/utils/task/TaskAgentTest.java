@@ -201,7 +201,7 @@ public class TaskAgentTest {
 		idle();
 		root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("file:///android_asset/interstitialHasResource.html", url(root));
-		assertEquals(-1, ((View) find(root, WebView.class).getParent()).getLayoutParams().width);
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, ((View) find(root, WebView.class).getParent()).getLayoutParams().width);
 		bridge(root).click("sdk_inter");
 		idle();
 		TaskAgent.selfOnResume(activity); // back from the offer: it closes, reporting no close

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -128,15 +129,14 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 			else
 			{
 				//铺满屏幕
-				adWidth = -1;
-				adHeight = -1;
+				adWidth = ViewGroup.LayoutParams.MATCH_PARENT;
+				adHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 			}
 		}
 
-		// -1 matches ViewGroup.LayoutParams.MATCH_PARENT and is passed through unchanged; only
-		// real dp values are converted.
-		int height = adHeight == -1 ? adHeight : DisplayUtil.dpToPx(activity, adHeight);
-		int width = adWidth == -1 ? adWidth : DisplayUtil.dpToPx(activity, adWidth);
+		// MATCH_PARENT is passed through unchanged; only real dp values are converted.
+		int height = adHeight == ViewGroup.LayoutParams.MATCH_PARENT ? adHeight : DisplayUtil.dpToPx(activity, adHeight);
+		int width = adWidth == ViewGroup.LayoutParams.MATCH_PARENT ? adWidth : DisplayUtil.dpToPx(activity, adWidth);
 		initView(activity, width, height, hasRuleData);
 	}
 
@@ -204,7 +204,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
 		layout.setLayoutParams(lp);
-		layout.setBackgroundColor(0);
+		layout.setBackgroundColor(Color.TRANSPARENT);
 		// lp is the object already set on layout, so the centering rule added afterwards still
 		// applies.
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -217,7 +217,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 		WebViewPresenter.getInstance().applySettings();
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setOnTouchListener(getOnTouchListener());
 		layout.addView(webView);
 		if (ivClose == null)
@@ -240,7 +240,7 @@ public class TaskInterstitial extends Dialog implements View.OnClickListener, Ta
 		}
 		layout.addView(ivClose);
 		// Mark view variant: 0 for a full-screen dialog, 1 for a fixed size.
-		int size = width == -1 || height == -1 ? 0 : 1;
+		int size = width == ViewGroup.LayoutParams.MATCH_PARENT || height == ViewGroup.LayoutParams.MATCH_PARENT ? 0 : 1;
 		View markView = TaskViewUtil.createMarkView(activity, size);
 		layout.addView(markView);
 		container.addView(layout);

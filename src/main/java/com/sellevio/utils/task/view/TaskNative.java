@@ -2,6 +2,7 @@ package com.sellevio.utils.task.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -93,7 +94,7 @@ public class TaskNative extends RelativeLayout implements TaskView, Serializable
 		WebViewPresenter.getInstance().applySettings();
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		webView.setLayoutParams(params);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		FrameLayout layout = new FrameLayout(activity);
 		layout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
 		layout.addView(webView);
